@@ -20,6 +20,7 @@ import java.util.Map;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.stereotype.Controller;
 import org.springframework.web.bind.annotation.CrossOrigin;
 import org.springframework.web.bind.annotation.RequestMapping;
@@ -28,8 +29,8 @@ import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 
 /**
- * Sends an image and a comma-separated list of recognition types to the service at
- * USER_RECOG_TEST_URL. It then flattens the results for each type into key/value/pos rows.
+ * Sends an image and a comma-separated list of recognition types to the service at recog.url
+ * (USER_RECOG_TEST_URL when unset). It then flattens the results for each type into key/value/pos rows.
  */
 @Controller
 @RequestMapping("/cv")
@@ -39,6 +40,9 @@ public class TestController {
     protected final static Logger log = LoggerFactory.getLogger(TestController.class);
     public final static String USER_RECOG_TEST_URL = "http://192.168.181.212:8890";
     public final static String USER_RECOG_TEST_INTERFACE = "/cv/v1/recogPic";
+
+    @Value("${recog.url:" + USER_RECOG_TEST_URL + "}")
+    private String recogUrl;
 
     @CrossOrigin
     @RequestMapping(value = "/v1/recogPic",method = RequestMethod.POST)
@@ -66,7 +70,7 @@ public class TestController {
             }
             userRecogTest.setRecog_cfg(mapList);
             log.info("------- 转换格式后 ：{}",userRecogTest.getRecog_cfg());
-            String mapss = httpClientUtils.postJson(USER_RECOG_TEST_URL + USER_RECOG_TEST_INTERFACE, new Gson().toJson(userRecogTest));
+            String mapss = httpClientUtils.postJson(recogUrl + USER_RECOG_TEST_INTERFACE, new Gson().toJson(userRecogTest));
             ResultTest resultTest = JSONObject.parseObject(mapss.replace("\n",""),ResultTest.class);
             for(RecogResulTest resulTest :resultTest.getRecog_result()){
                 String type = resulTest.getRecog_type();

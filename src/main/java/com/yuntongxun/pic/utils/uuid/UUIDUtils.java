@@ -1,0 +1,10 @@
+package com.yuntongxun.pic.utils.uuid;
+
+import java.util.UUID;
+
+public class UUIDUtils {
+
+    public static String getUUID() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+}
