@@ -38,13 +38,13 @@ public class RecogServer {
         int status = 200;
         String reply;
         try {
-            Matcher image = Pattern.compile("\"image\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(body);
+            Matcher image = stringField("image").matcher(body);
             image.find();
             BufferedImage picture = ImageIO.read(new ByteArrayInputStream(
                     Base64.getMimeDecoder().decode(unescape(image.group(1)))));
             Map<Integer, int[]> boxes = objects(picture);
             List<String> results = new ArrayList<>();
-            Matcher type = Pattern.compile("\"recog_type\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(body);
+            Matcher type = stringField("recog_type").matcher(body);
             while (type.find()) {
                 String t = unescape(type.group(1));
                 results.add("{\"recog_type\":" + quote(t) + ",\"recog_result\":" + quote(recog(t, boxes)) + "}");
@@ -122,6 +122,11 @@ public class RecogServer {
             list.add("[" + box[0] + "," + box[1] + "," + box[2] + "," + box[3] + "]");
         }
         return "[" + String.join(",", list) + "]";
+    }
+
+    /** Matches "key": "...", the string's escaped text in group 1. */
+    static Pattern stringField(String key) {
+        return Pattern.compile("\"" + key + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"");
     }
 
     /** Undoes JSON string escapes such as \u003d, which Gson writes for '='. */
