@@ -28,7 +28,7 @@ public class ScheduledService {
             String hour= TimeUtils.getHour(2*60*60*1000L);
             // For hours 22 and 23, the date also comes from a one-day offset, so date and hour
             // point to the same folder.
-            if(hour.equals("22") || hour.equals("23")){ server=TimeUtils.getYearMonthDay(86400000L);}
+            if(hour.equals("22") || hour.equals("23")){ server=TimeUtils.getYearMonthDay(HttpHost.DAYTIME);}
             // Built as PATH + "preview/" + date + "/" + hour.
             String pathmin = HttpHost.PATH + HttpHost.PREVIEW + HttpHost.SLASH + server + HttpHost.SLASH +hour;
             log.info("------- 删除预览图片路径 ：{}", pathmin);
