@@ -15,6 +15,6 @@ public class image extends WebMvcConfigurerAdapter {
 
     @Override
     public void addResourceHandlers(ResourceHandlerRegistry registry) {
-        registry.addResourceHandler(new String[]{"/pic/**"}).addResourceLocations(new String[]{"file:/app/pic/"});
+        registry.addResourceHandler("/pic/**").addResourceLocations("file:/app/pic/");
     }
 }
