@@ -58,10 +58,10 @@ public class TestController {
             // "AAAA". With no comma, indexOf gives -1, so the whole string is kept.
             userRecogTest.setImage(image.substring(image.indexOf(",")+1));
             // "fire_recog,car_recog" becomes [{recog_type=fire_recog}, {recog_type=car_recog}].
-            String[] d = recog.split(",");
+            String[] recogTypes = recog.split(",");
             List<Map> mapList = new ArrayList<>();
             Map<String,String> mapRecog = new HashMap<>();
-            for(String s :d){
+            for(String s :recogTypes){
                 // A new map is made for each type. Reusing one map would put the same map, holding
                 // only the last type, in every entry.
                 mapRecog = new HashMap<>();
@@ -70,15 +70,15 @@ public class TestController {
             }
             userRecogTest.setRecog_cfg(mapList);
             log.info("------- 转换格式后 ：{}",userRecogTest.getRecog_cfg());
-            String mapss = httpClientUtils.postJson(recogUrl + USER_RECOG_TEST_INTERFACE, new Gson().toJson(userRecogTest));
-            ResultTest resultTest = JSONObject.parseObject(mapss.replace("\n",""),ResultTest.class);
+            String resultJson = httpClientUtils.postJson(recogUrl + USER_RECOG_TEST_INTERFACE, new Gson().toJson(userRecogTest));
+            ResultTest resultTest = JSONObject.parseObject(resultJson.replace("\n",""),ResultTest.class);
             for(RecogResulTest resulTest :resultTest.getRecog_result()){
                 String type = resulTest.getRecog_type();
                 // Each recog_result is itself JSON text, so it is parsed a second time.
-                Map<String,Object> mapQ = (Map)JSON.parse(resulTest.getRecog_result());
+                Map<String,Object> resultMap = (Map)JSON.parse(resulTest.getRecog_result());
                 // An unknown type yields null, and addAll then throws, so the whole request fails
                 // with code 1.
-                List<RecogInfoTest> recogInfoTest = getResultInfoTest(type,mapQ);
+                List<RecogInfoTest> recogInfoTest = getResultInfoTest(type,resultMap);
                 testList.addAll(recogInfoTest);
             }
             log.info("------- 邀测回调参数 ：{}",new Gson().toJson(testList));

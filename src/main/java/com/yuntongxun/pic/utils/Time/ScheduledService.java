@@ -22,18 +22,18 @@ public class ScheduledService {
     public void TimeingOneHour() {
         // Cleanup runs only where SERVER is "1".
         if(HttpHost.SERVER.equals("1")){
-            String server=TimeUtils.getYearMonthDay(0L);
+            String date=TimeUtils.getYearMonthDay(0L);
             // Hour is taken two hours off the current time, so it can name the previous or next
             // day.
             String hour= TimeUtils.getHour(2*60*60*1000L);
             // For hours 22 and 23, the date also comes from a one-day offset, so date and hour
             // point to the same folder.
-            if(hour.equals("22") || hour.equals("23")){ server=TimeUtils.getYearMonthDay(HttpHost.DAYTIME);}
+            if(hour.equals("22") || hour.equals("23")){ date=TimeUtils.getYearMonthDay(HttpHost.DAYTIME);}
             // Built as PATH + "preview/" + date + "/" + hour.
-            String pathmin = HttpHost.PATH + HttpHost.PREVIEW + HttpHost.SLASH + server + HttpHost.SLASH +hour;
-            log.info("------- 删除预览图片路径 ：{}", pathmin);
-            if (StringTurnUtils.findFileDir(pathmin)) {
-                StringTurnUtils.delFileDir(pathmin);
+            String hourPath = HttpHost.PATH + HttpHost.PREVIEW + HttpHost.SLASH + date + HttpHost.SLASH +hour;
+            log.info("------- 删除预览图片路径 ：{}", hourPath);
+            if (StringTurnUtils.findFileDir(hourPath)) {
+                StringTurnUtils.delFileDir(hourPath);
             }
         }
     }
@@ -45,8 +45,8 @@ public class ScheduledService {
     public void TimeingOneDay() {
         if(HttpHost.SERVER.equals("1")){
             // 30 * 86400000 = 2592000000 ms, computed as long, so it does not overflow int.
-            String server=TimeUtils.getYearMonthDay(HttpHost.DELTIME*HttpHost.DAYTIME);
-            String day = HttpHost.PATH + HttpHost.AIRESULT + HttpHost.SLASH + server;
+            String date=TimeUtils.getYearMonthDay(HttpHost.DELTIME*HttpHost.DAYTIME);
+            String day = HttpHost.PATH + HttpHost.AIRESULT + HttpHost.SLASH + date;
             log.info("------- 删除存储图片路径 ：{}", day);
             if (StringTurnUtils.findFileDir(day)) {
                 StringTurnUtils.delFileDir(day);
